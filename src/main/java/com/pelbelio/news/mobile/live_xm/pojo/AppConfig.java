@@ -1,0 +1,7 @@
+package com.pelbelio.news.mobile.live_xm.pojo;
+
+public class AppConfig {
+    public static class Config {
+        public String siteLogo;
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelnelix.ventures.tm_qing_news.network;
+
+import java.io.IOException;
+
+import retrofit2.HttpException;
+
+public class NetDataUtil {
+    /** A short message for the user about a failed request. */
+    public static String getMessage(Throwable e) {
+        if (e instanceof HttpException) {
+            return "服务器错误(" + ((HttpException) e).code() + ")";
+        }
+        if (e instanceof IOException) {
+            return "网络连接失败，请检查网络";
+        }
+        return "请求失败";
+    }
+}
