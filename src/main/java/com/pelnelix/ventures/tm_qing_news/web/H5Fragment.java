@@ -196,6 +196,9 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         }else if(load_url.contains("&area_code="+ServerConfig.areaCode)){
             load_url = replaceLast(load_url, "&area_code="+ServerConfig.areaCode, "");
         }
+        if (tmUser == null) {
+            return load_url;
+        }
         if (load_url.contains("?fc_token=" + tmUser.getToken())) {
             load_url = replaceLast(load_url, "?fc_token=" + tmUser.getToken(), "");
         } else if (load_url.contains("&fc_token=" + tmUser.getToken())) {
@@ -468,7 +471,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
             TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
             url = removeParameter(tmUser, url);
 
-            int member_id = tmUser.getMember_id();
+            int member_id = tmUser == null ? 0 : tmUser.getMember_id();
             if (url.endsWith("/undefined")) {
                 url = replaceLast(url, "/undefined", "");
             } else if (url.endsWith("/" + member_id)) {
@@ -516,7 +519,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         if (!TextUtils.isEmpty(load_url)) {
             TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
             load_url = removeParameter(tmUser, load_url);
-            if (!TextUtils.isEmpty(load_url) && load_url.endsWith("/" + tmUser.getMember_id())) {
+            if (!TextUtils.isEmpty(load_url) && tmUser != null && load_url.endsWith("/" + tmUser.getMember_id())) {
                 load_url = replaceLast(load_url, "/" + tmUser.getMember_id(), "/undefined");
             }
         }
