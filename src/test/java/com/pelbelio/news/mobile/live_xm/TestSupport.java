@@ -12,6 +12,7 @@ import com.pelnelix.ventures.tools.TMLoginManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
     private static NewsServer server;
 
-    /** Starts the server replacement once, points both Api classes at it and reloads its seed. */
+    /**
+     * Starts the server replacement once, points both Api classes at it and reloads its seed. It also forgets the
+     * sign-in listeners of earlier tests' screens, which the static TMLoginManager still holds.
+     */
     public static NewsServer server() {
+        try {
+            Field listeners = TMLoginManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         if (server == null) {
             server = NewsServer.start(0);
             ServerConfig.BASE_URL = server.baseUrl();

@@ -57,7 +57,8 @@ public class VideoDyItemActivity extends TMActivity implements VideoDyAdapter.Dy
 
     @Override
     public void onClickListener(int position, boolean islike, CheckBox cb, TextView tv) {
-        new VideoPlayRequest(this, list.get(position)).videoPraiseRequest(islike, cb, tv, "视频");
+        // posted: the adapter disables the box after this call returns
+        cb.post(() -> new VideoPlayRequest(this, list.get(position)).videoPraiseRequest(islike, cb, tv, "视频"));
     }
 
     @Override
