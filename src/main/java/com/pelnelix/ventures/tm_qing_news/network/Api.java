@@ -2,10 +2,6 @@ package com.pelnelix.ventures.tm_qing_news.network;
 
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /** The news server's client: Api.getInstance().service.<call>(...) answers an Observable. */
 public class Api {
     private static Api instance;
@@ -14,10 +10,7 @@ public class Api {
 
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
-        service = new Retrofit.Builder().baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build().create(ApiService.class);
+        service = com.pelbelio.news.mobile.live_xm.network.Api.create(baseUrl, ApiService.class);
     }
 
     /** Built on first use from ServerConfig.BASE_URL, and again when that setting has changed since. */

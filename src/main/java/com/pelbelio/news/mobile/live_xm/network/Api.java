@@ -14,10 +14,15 @@ public class Api {
 
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
-        service = new Retrofit.Builder().baseUrl(baseUrl)
+        service = create(baseUrl, ApiService.class);
+    }
+
+    /** A client of the service whose calls answer Observables of Gson-read bodies; the news Api uses it too. */
+    public static <T> T create(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder().baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .build().create(ApiService.class);
+                .build().create(service);
     }
 
     /** Built on first use from ServerConfig.BASE_URL, and again when that setting has changed since. */
