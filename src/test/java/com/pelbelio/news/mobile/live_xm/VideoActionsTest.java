@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelbelio.news.mobile.live_xm.util.ServerConfig;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.view.MyJzplayer;
 import com.pelnelix.ventures.usercenter.LoginActivity;
 import com.sobey.tmkit.dev.track2.TrackUtils;
 
@@ -106,6 +108,13 @@ public class VideoActionsTest {
                 assertEquals(cb.isChecked(), marks().has("star:" + p[0] + ":3"));
             }
         }
+        open(101);
+        MyJzplayer inline = (MyJzplayer) this.<ViewGroup>v(R.id.play_container).getChildAt(0);
+        inline.startVideo();
+        inline.startWindowFullscreen();
+        this.<MyJzplayer>v(cn.jzvd.R.id.jz_fullscreen_id).cbStar.performClick();
+        waitFor(() -> "收藏成功".equals(getTextOfLatestToast()));
+        assertTrue(marks().has("star:101:3"));
     }
 
     @Test

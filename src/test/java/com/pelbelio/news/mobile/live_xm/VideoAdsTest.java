@@ -116,6 +116,8 @@ public class VideoAdsTest {
         waitFor(() -> ad.getVisibility() == View.VISIBLE);
         assertEquals(base + "ad.mp4", ad.getCurrentUrl());
         assertFalse(shown(R.id.pause_video_ad_layout));
+        ad.onAutoCompletion();
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test

@@ -135,6 +135,10 @@ public class VideoFeedTest {
         assertNull(JZVideoPlayerManager.getCurrentJzvd());
         p.findViewById(R.id.text_title).performClick();
         assertEquals("startTopicActivity topic 7 春日出游", StartClassUtils.lastRequest);
+        for (int i = 1; page(i) != p; i++) { } // swipe on until the first page's view shows a video without a topic
+        StartClassUtils.lastRequest = null;
+        p.findViewById(R.id.text_title).performClick();
+        assertNull(StartClassUtils.lastRequest);
     }
 
     @Test

@@ -121,6 +121,7 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
                     });
                 }else {
                     holder.text_title.setText(item.getVideo_title());
+                    holder.text_title.setOnClickListener(null);
                 }
             }
 

@@ -611,7 +611,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         } else if (i == R.id.cb_star) {
             if (mParam != null && listener != null) {
                 Log.e("cb_star", "star");
-                listener.onStar();
+                listener.onStar(cbStar);
             }
 
         } else if (i == R.id.iv_share) {
@@ -782,7 +782,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
     }
 
     public interface ShareStarDanmuListener {
-        void onStar();
+        void onStar(CheckBox cbStar);
 
         void onDanmu();
     }

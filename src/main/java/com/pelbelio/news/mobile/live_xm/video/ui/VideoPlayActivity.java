@@ -365,8 +365,8 @@ public class VideoPlayActivity extends TMActivity {
         if (jzplayer != null) {
             jzplayer.setListener(new MyJzplayer.ShareStarDanmuListener() {
                 @Override
-                public void onStar() {
-                    new VideoPlayRequest(VideoPlayActivity.this, mParam).starVideo(jzplayer.cbStar.isChecked(), jzplayer.cbStar, mParam);
+                public void onStar(CheckBox cbStar) {
+                    new VideoPlayRequest(VideoPlayActivity.this, mParam).starVideo(cbStar.isChecked(), cbStar, mParam);
                 }
 
                 @Override
