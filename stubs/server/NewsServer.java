@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -24,7 +25,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Routes answer JSON; relative "media/..." URLs get this server's baseUrl. State lives in one JSON tree (the seed):
+ * Routes answer JSON; relative "media/..." URLs get this server's baseUrl, and GET media/NAME answers the file
+ * /server/media/NAME (placeholders), 404 when there is none. State lives in one JSON tree (the seed):
  * marks holds "like:VIDEO:MEMBER" and "star:VIDEO:MEMBER" (ids), "follow:MATRIX:MEMBER" (1),
  * "KIND:ID:star:MEMBER" (the star json) and "KIND:ID:FIELD" (counters), KIND being information or theme.
  */
@@ -126,14 +128,21 @@ public class NewsServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        byte[] media = null;
+        try (InputStream in = path.startsWith("media/") ? NewsServer.class.getResourceAsStream("/server/" + path) : null) {
+            if (in != null) media = in.readAllBytes();
+        }
         Map<String, String> p = new HashMap<>();
         params(ex.getRequestURI().getRawQuery(), p);
         params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-        Function<Map<String, String>, JsonElement> route = routes.get(ex.getRequestURI().getPath().substring(1));
+        Function<Map<String, String>, JsonElement> route = routes.get(path);
         JsonElement body = route == null ? res(404, "接口不存在") : route.apply(p);
-        byte[] out = body.toString().replace("\"media/", "\"" + baseUrl() + "media/").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(route == null ? 404 : 200, out.length);
+        byte[] out = media != null ? media
+                : body.toString().replace("\"media/", "\"" + baseUrl() + "media/").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", media == null ? "application/json; charset=utf-8"
+                : path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(route == null && media == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

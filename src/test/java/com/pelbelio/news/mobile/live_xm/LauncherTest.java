@@ -1,6 +1,7 @@
 package com.pelbelio.news.mobile.live_xm;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +24,7 @@ public class LauncherTest {
         List<String> texts = new ArrayList<>();
         TestSupport.texts(grid, texts);
         assertTrue(texts.toString(), texts.contains("鼓浪屿的清晨") && texts.contains("10次播放"));
+        ImageView cover = grid.getChildAt(0).findViewById(R.id.image_cover);
+        TestSupport.waitFor(() -> cover.getDrawable() != null);
     }
 }
