@@ -31,4 +31,9 @@ public class AMapLocationClient {
     public void stopLocation() {
         handler.removeCallbacks(answer);
     }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }

@@ -172,8 +172,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     private String appendParameter(TMUser tmUser, String load_url) {
         if (load_url.contains("?")) {
             load_url += "&fc_token=" + tmUser.getToken();
-            // 拼接分享参数
-            if(!TextUtils.isEmpty(ServerConfig.areaCode) && load_url.contains("ArticleDetail")){
+            // 拼接分享参数，已有的不再重复
+            if(!TextUtils.isEmpty(ServerConfig.areaCode) && load_url.contains("ArticleDetail") && !load_url.contains("area_code=")){
                 load_url += "&area_code="+ServerConfig.areaCode;
             }
         } else {
@@ -217,7 +217,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         @JavascriptInterface
         public String getTMUser() {
             String json = "";
-            if (context != null) {
+            // An external page is a third party's: it gets no user record.
+            if (context != null && !isExternal) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     Gson gson = new Gson();
@@ -316,7 +317,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         public void onLogin() {
             String url = mAgentWeb.getWebCreator().getWebView().getUrl();
             infoHashMap.remove(url);
-            if (!TextUtils.isEmpty(url)) {
+            // External pages were loaded as given and get no user parameters.
+            if (!TextUtils.isEmpty(url) && !isExternal) {
                 if (isRecommend) {
                     url = handRecommendLogin(url);
                 } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelbelio.news.mobile.live_xm.util.ServerConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -44,6 +45,17 @@ public final class TestSupport {
         }
         server.reset();
         return server;
+    }
+
+    /** The server's live state, which server() reloads: for data that only one test needs. */
+    public static JsonObject db() {
+        try {
+            Field db = NewsServer.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return (JsonObject) db.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Signs a member in as the sign-in screen does. */

@@ -13,6 +13,7 @@ import com.pelbelio.news.mobile.live_xm.view.AdViewFlipper;
 import com.pelbelio.news.mobile.live_xm.view.ExternalH5Activity;
 import com.pelbelio.news.mobile.live_xm.view.MyJzplayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +29,12 @@ public class VideoAdsTest {
     private MyJzplayer p;
     private String base;
 
-    private void open(int id) {
+    @Before
+    public void start() {
         base = server().baseUrl() + "media/";
+    }
+
+    private void open(int id) {
         a = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("video_id", id)).setup().get();
         ViewGroup c = a.findViewById(R.id.play_container);
         waitFor(() -> c.getChildAt(0) instanceof MyJzplayer);
@@ -134,5 +139,18 @@ public class VideoAdsTest {
         tapOpens(mark, "ad_mark.html");
         assertNull(c.findViewById(R.id.rmark_layout));
         assertNull(c.findViewById(R.id.video_pause_layout));
+        ((MyJzplayer) c.findViewById(cn.jzvd.R.id.jz_fullscreen_id)).onStateAutoComplete();
+        assertNotEquals("ad_end.mp4", url()); // the start ad ended, not the main video
+    }
+
+    @Test
+    public void fullscreenPauseWithoutPauseAdShowsNone() {
+        db().getAsJsonArray("videos").get(4).getAsJsonObject().getAsJsonArray("adVideoDetails").remove(1); // 105: INFO only
+        open(105);
+        p.startVideo();
+        p.startWindowFullscreen();
+        ViewGroup c = a.findViewById(android.R.id.content);
+        ((MyJzplayer) c.findViewById(cn.jzvd.R.id.jz_fullscreen_id)).onStatePause();
+        assertEquals(View.GONE, c.findViewById(R.id.video_pause_layout).getVisibility());
     }
 }

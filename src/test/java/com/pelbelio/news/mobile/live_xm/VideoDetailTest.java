@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import server.NewsServer;
 
 import static com.pelbelio.news.mobile.live_xm.R.id.*;
@@ -52,7 +54,7 @@ public class VideoDetailTest {
     }
 
     private void open(String k, Object v) {
-        Intent i = new Intent();
+        Intent i = v instanceof Intent ? (Intent) v : new Intent();
         if (v instanceof Integer) i.putExtra(k, (int) v);
         if (v instanceof String) i.putExtra(k, (String) v);
         if (v instanceof VideoItem) i.putExtra(k, (VideoItem) v);
@@ -111,14 +113,16 @@ public class VideoDetailTest {
     public void opensByEachExtraKind() {
         String star = "{\"videoId\":101}";
         Object[][] ks = {{"detail", new Gson().fromJson("{\"video_id\":101}", VideoItem.class)}, {"video_id", 101},
-                {"paramStr", star}, {"multi_window_arguments", star}};
+                {"paramStr", star}, {"multi_window_arguments", star},
+                // the extra's id wins over the parcelled item's, and the visit counts for it
+                {null, new Intent().putExtra("detail", new Gson().fromJson("{\"video_id\":102}", VideoItem.class)).putExtra("video_id", 101)}};
         for (Object[] k : ks) {
             open((String) k[0], k[1]);
             waitFor(() -> t(title_tv).equals("鼓浪屿的清晨"));
             assertEquals("25 3 全部评论(3) 厦门市思明区", t(praise_count_tv) + " " + t(comment_count_tv) + " "
                     + t(comment_tab_tv) + " " + t(tv_location));
         }
-        waitFor(() -> scan() == 14);
+        waitFor(() -> scan() == 15);
     }
 
     @Test
@@ -185,8 +189,33 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void sendBeforeTheDetailKeepsTheText() {
+        signIn(2);
+        TestScheduler io = new TestScheduler(); // holds the detail request
+        RxJavaPlugins.setIoSchedulerHandler(x -> io);
+        try {
+            open("video_id", 101);
+            send("早");
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        waitFor(() -> n(cd_recycle_view) == 2);
+        assertEquals("早", t(et_send));
+        a.findViewById(send_comment_ib).performClick();
+        waitFor(() -> comment("早") != null);
+    }
+
+    @Test
     public void deletesByRuleAndRefetchesAfterSignIn() {
         signIn(3);
+        open("video_id", 101); // no matrix: only his own comment
+        waitFor(() -> n(cd_recycle_view) == 2 && item(cd_recycle_view, 1) != null);
+        assertTrue(on(item(cd_recycle_view, 0).findViewById(comment_delete)));
+        View other = item(cd_recycle_view, 1).findViewById(comment_delete);
+        assertFalse(on(other));
+        other.performClick();
+        assertEquals("没有删除该评论的权限", getTextOfLatestToast());
         open("video_id", 104);
         waitFor(() -> n(cd_recycle_view) == 1 && item(cd_recycle_view, 0) != null);
         View del = item(cd_recycle_view, 0).findViewById(comment_delete);

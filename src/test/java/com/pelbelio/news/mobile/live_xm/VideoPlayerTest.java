@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import cn.jzvd.JZMediaManager;
@@ -57,10 +56,8 @@ public class VideoPlayerTest {
     }
 
     // seeds scan count n; the visit may add 1 before the detail
-    JsonObject seed(int i, int n) throws Exception {
-        Field f = NewsServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JsonObject v = ((JsonObject) f.get(s)).getAsJsonArray("videos").get(i).getAsJsonObject();
+    JsonObject seed(int i, int n) {
+        JsonObject v = db().getAsJsonArray("videos").get(i).getAsJsonObject();
         v.addProperty("scan_num", n);
         v.addProperty("default_scan_num", 0);
         return v;
@@ -83,6 +80,7 @@ public class VideoPlayerTest {
         signIn(2);
         MyJzplayer p = open(101, MyJzplayer.class);
         assertEquals("12.9万次", text(p, R.id.tv_counts));
+        assertEquals(GONE, p.findViewById(R.id.ll_counts_time).getVisibility()); // the screen hides the row
         assertTrue(p.cbStar.isChecked());
         p.startButton.performClick();
         assertEquals(CURRENT_STATE_PREPARING, p.currentState);

@@ -12,6 +12,7 @@ import com.pelbelio.news.mobile.live_xm.view.ExternalH5Activity;
 import com.pelnelix.ventures.tm_qing_news.common.FootprintUtils;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.ui.PicturesActivity;
+import com.pelnelix.ventures.tm_qing_news.web.H5Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,11 +107,13 @@ public class WebArticleTest {
 
     @Test
     public void signInReloadsPageAndClearsHistory() {
+        ServerConfig.areaCode = "510";
         o();
         ShadowWebView w = shadowOf(web());
-        w.pushEntryToHistory(U + "/undefined");
+        w.pushEntryToHistory(web().getUrl());
         signIn(2);
-        assertEquals(U + "/2?fc_token=t2", web().getUrl());
+        assertEquals(U + "/2?area_code=510&fc_token=t2", web().getUrl());
+        assertEquals(U + "/undefined", ((H5Fragment) a.getSupportFragmentManager().findFragmentById(R.id.external_h5_container)).getShareLoadUrl());
         w.pushEntryToHistory(web().getUrl());
         w.getWebViewClient().doUpdateVisitedHistory(web(), web().getUrl(), false);
         assertFalse(web().canGoBack());
@@ -124,6 +127,11 @@ public class WebArticleTest {
         assertEquals(LOGIN, next().getAction());
         signIn(3);
         assertEquals("{\"member_id\":3,\"token\":\"t3\"}", js("getTMUser"));
+        // a third party's page gets neither the user nor the token, also after a sign-in
+        open("h5_url", "http://e.com/p", false);
+        assertEquals("", js("getTMUser"));
+        signIn(4);
+        assertEquals("http://e.com/p", web().getUrl());
     }
 
     @Test
@@ -180,12 +188,14 @@ public class WebArticleTest {
     @Test
     public void sharesPlainUrlAndCountsIt() throws Exception {
         ServerConfig.areaCode = "510";
-        signIn(1);
-        o();
-        info(1, 0, "T");
-        a.findViewById(R.id.external_h5_share).performClick();
-        Intent i = next().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + U + "/undefined"));
+        for (int member = 0; member <= 1; member++) { // signed out, then in
+            if (member == 1) signIn(member);
+            o();
+            info(1, 0, "T");
+            a.findViewById(R.id.external_h5_share).performClick();
+            Intent i = next().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + U + "/undefined"));
+        }
         waitFor(() -> marks().has("information:5:forward_num"));
         info(0, 0, "T");
         a.findViewById(R.id.external_h5_share).performClick();

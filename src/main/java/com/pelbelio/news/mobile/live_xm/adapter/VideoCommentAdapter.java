@@ -43,9 +43,9 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
         holder.author.setText(bean.getMember_name());
         holder.text.setText(bean.getComment_content());
         holder.time.setText(bean.getCreate_time());
-        // Same rule as the screen's delete: signed in, and the item's matrix is the member's or the comment is his.
+        // Same rule as the screen's delete: signed in, and the item is of the member's matrix or the comment is his.
         TMUser user = TMSharedPUtil.getTMUser(ctx);
-        boolean canDelete = user != null && (matrixComein == matrixId || user.getMember_id() == bean.getMember_id());
+        boolean canDelete = user != null && (matrixComein > 0 && matrixComein == matrixId || user.getMember_id() == bean.getMember_id());
         holder.delete.setVisibility(canDelete ? View.VISIBLE : View.GONE);
         holder.delete.setOnClickListener(v -> deleteComment.deleteComment(bean));
         if (isFirstLevel) {

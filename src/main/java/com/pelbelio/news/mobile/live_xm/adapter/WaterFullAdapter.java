@@ -132,7 +132,7 @@ public class WaterFullAdapter extends RecyclerView.Adapter<WaterFullAdapter.Wate
         if (page==1){
             notifyDataSetChanged();
         }else {
-            notifyItemInserted(itemCount+1);
+            notifyItemRangeInserted(itemCount, videoItemList.size() - itemCount);
         }
     }
 

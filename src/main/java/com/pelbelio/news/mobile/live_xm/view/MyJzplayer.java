@@ -225,7 +225,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
             ivShare.setVisibility(View.GONE);
             cbDM.setVisibility(View.GONE);
             imvCutLib.setVisibility(View.GONE);
-            llCountTime.setVisibility(View.VISIBLE);
+            llCountTime.setVisibility(mIsHideCountTime ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -531,10 +531,10 @@ public class MyJzplayer extends JZVideoPlayerStandard {
             // Starts hidden. Only the fullscreen player's state callback below shows it.
             pauseAdView.setVisibility(GONE);
             jzVideoPlayer.setOnPlayStateCallback(anInt -> {
-                // The pause ad appears only when the item has ad details, and playing hides it
-                // again.
+                // The pause ad appears only when the item has a pause ad image, and playing hides
+                // it again.
                 if (anInt == OnPlayStateCallback.STATE_PAUSE && null != mParam && mParam.getAdVideoDetails() != null
-                        && !mParam.getAdVideoDetails().isEmpty()) {
+                        && !mParam.getAdVideoDetails().isEmpty() && !TextUtils.isEmpty(pausePath)) {
                     pauseAdView.setVisibility(VISIBLE);
                 } else if (anInt == OnPlayStateCallback.STATE_PLAYCOMPLETE) {
                     if (null != playeCallBack) {
@@ -807,7 +807,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         int STATE_PLAY = 1;//播放中
         int STATE_PAUSE = 2;//暂停
         int STATE_PREPARING = 3;//准备中
-        int STATE_NORMAL = 3;//默认状态
+        int STATE_NORMAL = 0;//默认状态
         int STATE_PLAYCOMPLETE = 4;//播放完成
 
         void onPlayState(int anInt);
@@ -839,7 +839,8 @@ public class MyJzplayer extends JZVideoPlayerStandard {
 
         // Ad paths must be set before startWindowFullscreen, which reads them. Only the first
         // response of each ad type is read, and a later entry of the same type overwrites an
-        // earlier one.
+        // earlier one. A new item starts without the previous item's ads.
+        waterPath = waterExternal = pausePath = pauseExternal = null;
         if (mParam != null && mParam.getAdVideoDetails() != null && !mParam.getAdVideoDetails().isEmpty()) {
             for (AdVideoDetails details : mParam.getAdVideoDetails()) {
                 if ("STOP".equals(details.advType)) {

@@ -204,10 +204,10 @@ public class VideoPlayActivity extends TMActivity {
 
 
         if (mParam != null) {
-            mVideoId = mParam.getVideo_id();
             // An explicit "video_id" extra takes precedence over the parcelled item's id, which
             // serves only as the default.
-            initLocation(getIntent().getIntExtra("video_id", mVideoId), false);
+            mVideoId = getIntent().getIntExtra("video_id", mParam.getVideo_id());
+            initLocation(mVideoId, false);
         } else {
 
             // Id fallback order: the "video_id" extra, then a JSON Star from "paramStr", then
@@ -683,6 +683,9 @@ public class VideoPlayActivity extends TMActivity {
             XAudioPlayer.releaseAllAudios();
         }
         TMLoginManager.unregisterLoginChangeListener(onLoginListener);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -764,7 +767,7 @@ public class VideoPlayActivity extends TMActivity {
         if (tmUser != null && tmUser.getMember_id() != 0) {
             params.put("login_member_id", tmUser.getMember_id());
         }
-        Api.getInstance().service.getSecondVideoComment(params)
+        Disposable d = Api.getInstance().service.getSecondVideoComment(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<APIResult<VideoCommentResult>>() {
@@ -785,6 +788,7 @@ public class VideoPlayActivity extends TMActivity {
                         throwable.printStackTrace();
                     }
                 });
+        disposables.add(d);
     }
 
     public void addComment(String comment, String parentId) {
@@ -792,6 +796,8 @@ public class VideoPlayActivity extends TMActivity {
             ToastUtil.showToast("评论内容不能为空");
             return;
         }
+        // Before the detail arrives there is no item to comment on; the text is kept.
+        if (mParam == null) return;
 
         TMUser loginUser = CommonUtils.toLogin(this);
         if (loginUser == null) return;
@@ -1048,7 +1054,8 @@ public class VideoPlayActivity extends TMActivity {
         jzplayer.setPlayeCallBack(new MyJzplayer.MyJzPlayeCallBack() {
             @Override
             public void onComplete() {
-                if (!TextUtils.isEmpty(endVideoPath)) {//播放后缀广告
+                // Only the main video (state 0 or 2) is followed by the end ad.
+                if ((playVideoType == 0 || playVideoType == 2) && !TextUtils.isEmpty(endVideoPath)) {//播放后缀广告
                     playEndingVideo();
                 }
             }
@@ -1223,10 +1230,10 @@ public class VideoPlayActivity extends TMActivity {
 
         if (loginUser == null) return;
 
-        // Deletion is allowed when the item's matrix equals the user's matrix or the comment is
+        // Deletion is allowed when the item is a matrix item of the user's matrix or the comment is
         // the user's own. For example, item matrix 12 with user matrix 12 may delete any comment
         // on it.
-        if (mParam.getMatrix_id() != matrixId && loginUser.getMember_id() != listBean.getMember_id()) {
+        if ((mParam.getMatrix_id() <= 0 || mParam.getMatrix_id() != matrixId) && loginUser.getMember_id() != listBean.getMember_id()) {
             ToastUtil.showToast("没有删除该评论的权限");
             return;
         }
@@ -1313,6 +1320,7 @@ public class VideoPlayActivity extends TMActivity {
      */
     private void showCountDownTimer() {
         final long duration = jzplayer.getDuration();
+        if (timer != null) timer.cancel();
         // 60 * 60 * 1000 = 3,600,000 ms is only an upper bound; the checks in onTick end the
         // countdown.
         timer = new CountDownTimer(60 * 60 * 1000, 1000) {
