@@ -57,6 +57,10 @@ public class VideoAdsTest {
         return i;
     }
 
+    private MyJzplayer full() {
+        return a.findViewById(cn.jzvd.R.id.jz_fullscreen_id);
+    }
+
     private String url() {
         return p.getCurrentUrl().toString().replace(base, "");
     }
@@ -134,12 +138,12 @@ public class VideoAdsTest {
         View mark = c.findViewById(R.id.rmark_layout), pause = c.findViewById(R.id.video_pause_layout);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertEquals(View.GONE, pause.getVisibility());
-        ((MyJzplayer) c.findViewById(cn.jzvd.R.id.jz_fullscreen_id)).onStatePause();
+        full().onStatePause();
         assertEquals(View.VISIBLE, pause.getVisibility());
         tapOpens(mark, "ad_mark.html");
         assertNull(c.findViewById(R.id.rmark_layout));
         assertNull(c.findViewById(R.id.video_pause_layout));
-        ((MyJzplayer) c.findViewById(cn.jzvd.R.id.jz_fullscreen_id)).onStateAutoComplete();
+        full().onStateAutoComplete();
         assertNotEquals("ad_end.mp4", url()); // the start ad ended, not the main video
     }
 
@@ -150,7 +154,7 @@ public class VideoAdsTest {
         p.startVideo();
         p.startWindowFullscreen();
         ViewGroup c = a.findViewById(android.R.id.content);
-        ((MyJzplayer) c.findViewById(cn.jzvd.R.id.jz_fullscreen_id)).onStatePause();
+        full().onStatePause();
         assertEquals(View.GONE, c.findViewById(R.id.video_pause_layout).getVisibility());
     }
 }
