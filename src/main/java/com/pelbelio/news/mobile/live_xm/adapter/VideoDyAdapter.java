@@ -60,8 +60,8 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
             holder.text_author.setText("@" + item.getCreate_user());
             // The shown like count is the seeded default plus real likes. For example, 100 + 7
             // shows "107".
-            int scan_num = item.getDefault_thumbs_up_num() + item.getThumbs_up_num();
-            holder.text_like.setText(scan_num + "");
+            int likeNum = item.getDefault_thumbs_up_num() + item.getThumbs_up_num();
+            holder.text_like.setText(likeNum + "");
             // A non-zero like_id marks the item as already liked by the current user.
             holder.checkBox.setChecked(item.getLike_id()!=0);
             holder.text_comment.setText(item.getComment_num() + "");
@@ -85,14 +85,12 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
                 });
                 holder.image_head.setOnClickListener(view -> {
                     try {
-                        Class<?> forName;
                         // The target class is looked up by name at runtime, so this module
                         // compiles without it. If the class or method is absent, the catch shows a
                         // failure toast instead of crashing.
-                        forName = Class.forName("com.sobey.matrixnum.utils.StartClassUtils");
-                        Method methodtest;
-                        methodtest = forName.getMethod("startPersonMatrix", Context.class, int.class);
-                        methodtest.invoke(methodtest,holder.itemView.getContext(),item.getMatrix_id());
+                        Class<?> startClass = Class.forName("com.sobey.matrixnum.utils.StartClassUtils");
+                        Method method = startClass.getMethod("startPersonMatrix", Context.class, int.class);
+                        method.invoke(null,holder.itemView.getContext(),item.getMatrix_id());
                         // Playback is released only after the jump succeeded. On failure the video
                         // keeps playing.
                         holder.jz_dy_player.releaseVideos();
@@ -108,11 +106,9 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
                     holder.text_title.setText(CommonUtils.getSpannableString(holder.itemView.getContext(),item.getVideo_title(), item.getTopic_name()));
                     holder.text_title.setOnClickListener(view -> {
                         try {
-                            Class<?> forName;
-                            forName = Class.forName("com.sobey.matrixnum.utils.StartClassUtils");
-                            Method methodtest;
-                            methodtest = forName.getMethod("startTopicActivity", Context.class, String.class,int.class, String.class);
-                            methodtest.invoke(methodtest,holder.itemView.getContext(),"topic",item.getTopic_id(),item.getTopic_name());
+                            Class<?> startClass = Class.forName("com.sobey.matrixnum.utils.StartClassUtils");
+                            Method method = startClass.getMethod("startTopicActivity", Context.class, String.class,int.class, String.class);
+                            method.invoke(null,holder.itemView.getContext(),"topic",item.getTopic_id(),item.getTopic_name());
                             holder.jz_dy_player.releaseVideos();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -127,21 +123,20 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
 
             // Avatar source, in order: the item's matrix logo, then the configured site logo, then
             // the app's own icon. Each is circle-cropped.
-            RequestBuilder<Drawable> apply = null;
+            RequestBuilder<Drawable> avatarRequest;
             if (!TextUtils.isEmpty(item.getMatrix_logo())) {
-                apply = Glide.with(holder.itemView.getContext())
+                avatarRequest = Glide.with(holder.itemView.getContext())
                         .load(item.getMatrix_logo())
                         .apply(options);
             } else {
                 AppConfig.Config config = AppConfiger.getInstance().getConfig(holder.itemView.getContext());
                 if (config != null && !TextUtils.isEmpty(config.siteLogo)) {
-                    apply = Glide.with(holder.image_head).load(config.siteLogo).apply(options);
+                    avatarRequest = Glide.with(holder.image_head).load(config.siteLogo).apply(options);
                 }else {
-                    apply = Glide.with(holder.image_head).load(AppInfoUtils.getAppBitmap(holder.itemView.getContext())).apply(options);
+                    avatarRequest = Glide.with(holder.image_head).load(AppInfoUtils.getAppBitmap(holder.itemView.getContext())).apply(options);
                 }
             }
-            // Every branch above assigns apply, so it is non-null here.
-            apply.into(holder.image_head);
+            avatarRequest.into(holder.image_head);
 
             holder.text_share.setOnClickListener(view -> VideoUtils.hookShare(view.getContext(),item,"视频"));
             holder.text_comment.setOnClickListener(view -> click.CommItemClick(position));
@@ -207,7 +202,7 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
     }
 
     public interface DyCommentItemClick{
-        void onClickListener(int position, boolean islike, CheckBox lottieAnimationView, TextView textView);
+        void onClickListener(int position, boolean islike, CheckBox checkBox, TextView textView);
         void CommItemClick(int position);
         void ItemTxtClick(int position);
         void MatrixAttent(int position,ImageView imageView);
