@@ -29,16 +29,16 @@ public class WaterFullAdapter extends RecyclerView.Adapter<WaterFullAdapter.Wate
     private RequestOptions options = new RequestOptions().circleCrop();
     private RequestOptions requestOptions;
     private RoundedCornersTransform transform;
-    private int ItemWidth;
+    private int itemWidth;
     public WaterFullAdapter(Context context){
         //圆角处理（上半部分圆角，下半部分直角）
         transform = new RoundedCornersTransform(context,18, RoundedCornersTransform.CornerType.TOP);
         requestOptions = new RequestOptions().transform(transform);
-        // The screen width in pixels is read once, so ItemWidth does not follow later rotation.
-        int wx = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        // The screen width in pixels is read once, so itemWidth does not follow later rotation.
+        int screenWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // This gives two columns with 90px of total horizontal spacing. For example, a 1080px
         // screen gives (1080 - 90) / 2 = 495px per item.
-        ItemWidth = (wx - 90) / 2;
+        itemWidth = (screenWidth - 90) / 2;
     }
 
     @NonNull
@@ -56,26 +56,26 @@ public class WaterFullAdapter extends RecyclerView.Adapter<WaterFullAdapter.Wate
         if (videoItem!=null) {
             // This runs on every bind, so scrolling an item back into view reports it again.
             VideoUtils.trackShow(videoItem.getVideo_id(),"视频");
-            double v;
-            int ciHeight;
+            double aspectRatio;
+            int coverHeight;
             // The cover height is cached on the item, so the width/height strings are parsed once
             // per item object. A non-numeric value throws NumberFormatException.
             if(videoItem.coverHeight == 0){
                 if(!TextUtils.isEmpty(videoItem.getVideo_width()) && !TextUtils.isEmpty(videoItem.getVideo_height())){
-                    v = Double.parseDouble(videoItem.getVideo_width()) / Double.parseDouble(videoItem.getVideo_height());
+                    aspectRatio = Double.parseDouble(videoItem.getVideo_width()) / Double.parseDouble(videoItem.getVideo_height());
                 }else {
                     // Without dimensions a 3:2 cover is assumed. At 495px wide that is 495 / 1.5 =
                     // 330px tall.
-                    v = 3d / 2d;
+                    aspectRatio = 3d / 2d;
                 }
-                // For example, 1920x1080 gives v ≈ 1.78, and 495 / 1.78 gives about 278px.
-                ciHeight = (int) (ItemWidth / v);
-                videoItem.coverHeight = ciHeight;
+                // For example, 1920x1080 gives aspectRatio ≈ 1.78, and 495 / 1.78 gives about 278px.
+                coverHeight = (int) (itemWidth / aspectRatio);
+                videoItem.coverHeight = coverHeight;
             }else {
-                ciHeight = videoItem.coverHeight;
+                coverHeight = videoItem.coverHeight;
             }
             ViewGroup.LayoutParams layoutParams = holder.image_cover.getLayoutParams();
-            layoutParams.height = ciHeight;
+            layoutParams.height = coverHeight;
             holder.image_cover.setLayoutParams(layoutParams);
             Glide.with(holder.itemView.getContext())
                     .load(videoItem.getVideo_img())
