@@ -85,7 +85,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
     private DanmakuContext danmakuContext;//弹幕
     public boolean showDanmaku = true;//显示弹幕
     public ImageView ivShare;
-    public ImageView imvCutLib;
+    public ImageView ivScreenshot;
     public long pauseLocation = 0;//暂停时弹幕的位置
     private String mUUID, mFULLUUID;
     private XEmoticon xEmoticon = new XEmoticon.Builder()
@@ -153,29 +153,29 @@ public class MyJzplayer extends JZVideoPlayerStandard {
     @Override
     public void init(Context context) {
         super.init(context);
-        startIb = (ImageView) findViewById(R.id.controller_stop_play);
+        startIb = findViewById(R.id.controller_stop_play);
         startIb.setOnClickListener(this);
-        llCountTime = (LinearLayout) findViewById(R.id.ll_counts_time);
-        tvCount = (TextView) findViewById(R.id.tv_counts);
-        tvTimeLong = (TextView) findViewById(R.id.tv_time_long);
-        cbStar = (CheckBox) findViewById(R.id.cb_star);
+        llCountTime = findViewById(R.id.ll_counts_time);
+        tvCount = findViewById(R.id.tv_counts);
+        tvTimeLong = findViewById(R.id.tv_time_long);
+        cbStar = findViewById(R.id.cb_star);
         cbStar.setOnClickListener(this);
         videoCurrentTime.setVisibility(View.GONE);
-        dmView = (DanmakuView) findViewById(R.id.dm_view);
-        cbDM = (CheckBox) findViewById(R.id.cb_danmu);
+        dmView = findViewById(R.id.dm_view);
+        cbDM = findViewById(R.id.cb_danmu);
         cbDM.setOnClickListener(this);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        imvCutLib = (ImageView) findViewById(R.id.full_portrait_cut_ib);
-        _albumCoverView = (AlbumCoverView) findViewById(R.id.album);
+        ivShare = findViewById(R.id.iv_share);
+        ivScreenshot = findViewById(R.id.full_portrait_cut_ib);
+        _albumCoverView = findViewById(R.id.album);
 
-        imvCutLib.setOnClickListener(this);
+        ivScreenshot.setOnClickListener(this);
         ivShare.setOnClickListener(this);
         albumIntercept = findViewById(R.id.album_intercept);
         if (null != albumIntercept) {
             albumIntercept.setOnClickListener(this);
         }
 
-        startButton = (ImageView) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         if (null != startButton) {
             startButton.setOnClickListener(this);
         }
@@ -218,13 +218,13 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         // row is hidden.
         if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             ivShare.setVisibility(View.VISIBLE);
-            imvCutLib.setVisibility(View.VISIBLE);
+            ivScreenshot.setVisibility(View.VISIBLE);
             cbDM.setVisibility(View.VISIBLE);
             llCountTime.setVisibility(View.INVISIBLE);
         } else {
             ivShare.setVisibility(View.GONE);
             cbDM.setVisibility(View.GONE);
-            imvCutLib.setVisibility(View.GONE);
+            ivScreenshot.setVisibility(View.GONE);
             llCountTime.setVisibility(mIsHideCountTime ? View.GONE : View.VISIBLE);
         }
     }
@@ -276,11 +276,11 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         }
         if (_albumCoverView != null && _albumCoverView.getVisibility() == VISIBLE) {
             int status = _albumCoverView.getStatus();
-            // Album cover status 3 calls start() and status 2 calls resume(). Any other status
-            // leaves the cover as it is.
-            if (status == 3) {
+            // A stopped album cover starts and a paused one resumes. Any other status leaves the
+            // cover as it is.
+            if (status == AlbumCoverView.STATUS_STOPPED) {
                 _albumCoverView.start();
-            } else if (status == 2) {
+            } else if (status == AlbumCoverView.STATUS_PAUSED) {
                 _albumCoverView.resume();
             }
 
@@ -438,7 +438,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
             VideoUtils.videoInFull(mParam.getVideo_id(), "视频", mFULLUUID);
         }
         hideSupportActionBar(getContext());
-        ViewGroup vp = (ViewGroup) (JZUtils.scanForActivity(getContext())).findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup vp = JZUtils.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
         final View old = vp.findViewById(cn.jzvd.R.id.jz_fullscreen_id);
         // Any leftover fullscreen player is removed first, so the content view never holds two.
         if (old != null) {
@@ -480,31 +480,31 @@ public class MyJzplayer extends JZVideoPlayerStandard {
 
 
             //添加右下角广告图片
-            View FullScreenView = LayoutInflater.from(mContext).inflate(R.layout.biz_live_xm_video_rmark_ad_layout, null);
-            FullScreenView.setId(R.id.rmark_layout);
+            View markAdView = LayoutInflater.from(mContext).inflate(R.layout.biz_live_xm_video_rmark_ad_layout, null);
+            markAdView.setId(R.id.rmark_layout);
             FrameLayout.LayoutParams markLayoutParams = new FrameLayout.LayoutParams(CommonUtils.dip2px(mContext, 90f),
                     CommonUtils.dip2px(mContext, 90f));
             markLayoutParams.gravity = Gravity.END | Gravity.BOTTOM;
             markLayoutParams.setMargins(0, 0, CommonUtils.dip2px(mContext, 20f), CommonUtils.dip2px(mContext, 40f));
-            ImageView mImgRmarkAd = (ImageView) FullScreenView.findViewById(R.id.image_remark_ad);
-            TextView mRmarkCloseAd = (TextView) FullScreenView.findViewById(R.id.text_remark_close_ad);
+            ImageView mImgRmarkAd = markAdView.findViewById(R.id.image_remark_ad);
+            TextView mRmarkCloseAd = markAdView.findViewById(R.id.text_remark_close_ad);
             // Close only hides the overlay. It stays in the content view until removeJzView.
-            mRmarkCloseAd.setOnClickListener(v -> FullScreenView.setVisibility(GONE));
+            mRmarkCloseAd.setOnClickListener(v -> markAdView.setVisibility(GONE));
 
-            FullScreenView.setOnClickListener(v -> {
+            markAdView.setOnClickListener(v -> {
                 Intent intent = new Intent(mContext, ExternalH5Activity.class);
                 intent.putExtra("h5_url", waterExternal);
                 mContext.startActivity(intent);
                 removeJzView();
             });
 
-            vp.addView(FullScreenView, markLayoutParams);
+            vp.addView(markAdView, markLayoutParams);
             // Without a watermark image the overlay is added but kept hidden, so it can still be
             // found and removed by id.
             if (!TextUtils.isEmpty(waterPath)) {
                 Glide.with(this).load(waterPath).into(mImgRmarkAd);
             } else {
-                FullScreenView.setVisibility(GONE);
+                markAdView.setVisibility(GONE);
             }
 
             //添加居中暂停广告图片
@@ -513,8 +513,8 @@ public class MyJzplayer extends JZVideoPlayerStandard {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonUtils.dip2px(mContext, 200f),
                     CommonUtils.dip2px(mContext, 100f));
             layoutParams.gravity = Gravity.CENTER;
-            ImageView mImgAd = (ImageView) pauseAdView.findViewById(R.id.image_ad);
-            TextView mTextAdClose = (TextView) pauseAdView.findViewById(R.id.text_close_ad);//跳过广告
+            ImageView mImgAd = pauseAdView.findViewById(R.id.image_ad);
+            TextView mTextAdClose = pauseAdView.findViewById(R.id.text_close_ad);//跳过广告
             mTextAdClose.setOnClickListener(v -> pauseAdView.setVisibility(GONE));
 
             pauseAdView.setOnClickListener(v -> {
@@ -530,13 +530,13 @@ public class MyJzplayer extends JZVideoPlayerStandard {
             vp.addView(pauseAdView, layoutParams);
             // Starts hidden. Only the fullscreen player's state callback below shows it.
             pauseAdView.setVisibility(GONE);
-            jzVideoPlayer.setOnPlayStateCallback(anInt -> {
+            jzVideoPlayer.setOnPlayStateCallback(state -> {
                 // The pause ad appears only when the item has a pause ad image, and playing hides
                 // it again.
-                if (anInt == OnPlayStateCallback.STATE_PAUSE && null != mParam && mParam.getAdVideoDetails() != null
+                if (state == OnPlayStateCallback.STATE_PAUSE && null != mParam && mParam.getAdVideoDetails() != null
                         && !mParam.getAdVideoDetails().isEmpty() && !TextUtils.isEmpty(pausePath)) {
                     pauseAdView.setVisibility(VISIBLE);
-                } else if (anInt == OnPlayStateCallback.STATE_PLAYCOMPLETE) {
+                } else if (state == OnPlayStateCallback.STATE_PLAYCOMPLETE) {
                     if (null != playeCallBack) {
                         playeCallBack.onComplete();
                     }
@@ -545,7 +545,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
                     currentScreen = SCREEN_WINDOW_FULLSCREEN;
                     closeFullScreen();
 
-                } else if (anInt == OnPlayStateCallback.STATE_PLAY) {
+                } else if (state == OnPlayStateCallback.STATE_PLAY) {
                     pauseAdView.setVisibility(GONE);
                 }
             });
@@ -570,15 +570,15 @@ public class MyJzplayer extends JZVideoPlayerStandard {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int id = v.getId();
         // start and thumb skip the base handler so the login check below runs before playback.
         // Every other id goes to the base handler first and then also through the branches here.
-        if (i == R.id.start || i == R.id.thumb) {
+        if (id == R.id.start || id == R.id.thumb) {
         } else {
             super.onClick(v);
         }
         Log.i(TAG, "onClick");
-        if (i == R.id.controller_stop_play) {
+        if (id == R.id.controller_stop_play) {
             Log.i(TAG, "onClick start [" + this.hashCode() + "] ");
             if (dataSourceObjects == null || JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex) == null) {
                 Toast.makeText(getContext(), getResources().getString(cn.jzvd.R.string.no_url), Toast.LENGTH_SHORT).show();
@@ -608,15 +608,15 @@ public class MyJzplayer extends JZVideoPlayerStandard {
                 onEvent(JZUserAction.ON_CLICK_START_AUTO_COMPLETE);
                 startVideo();
             }
-        } else if (i == R.id.cb_star) {
+        } else if (id == R.id.cb_star) {
             if (mParam != null && listener != null) {
                 Log.e("cb_star", "star");
                 listener.onStar(cbStar);
             }
 
-        } else if (i == R.id.iv_share) {
+        } else if (id == R.id.iv_share) {
             VideoUtils.hookShare(mContext, mParam, "视频");
-        } else if (i == R.id.cb_danmu) {//控制弹幕的显示隐藏
+        } else if (id == R.id.cb_danmu) {//控制弹幕的显示隐藏
             Log.e("danmu", "danmu");
             if (cbDM.isChecked()) {
                 if (!dmView.isShown()) {
@@ -633,7 +633,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
                 showDanmaku = false;
             }
 
-        } else if (i == R.id.back) {
+        } else if (id == R.id.back) {
             if (backPress()) {
                 return;
             }
@@ -642,11 +642,11 @@ public class MyJzplayer extends JZVideoPlayerStandard {
                     ((Activity) mContext).finish();
                 }
             }
-        } else if (i == R.id.full_portrait_cut_ib) {
+        } else if (id == R.id.full_portrait_cut_ib) {
             sharePic(JZMediaManager.textureView.getBitmap());
         }
 
-        if (i == R.id.start) {
+        if (id == R.id.start) {
             // Playback is refused when the item has is_login 1 and CommonUtils.toLogin returns
             // null.
             if (null != mParam && mParam.getIs_login() == 1 && CommonUtils.toLogin(getContext()) == null) {
@@ -682,7 +682,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
 
         }
 
-        if (i == R.id.thumb) {
+        if (id == R.id.thumb) {
             if (null != mParam && mParam.getIs_login() == 1 && CommonUtils.toLogin(getContext()) == null) {
                 return;
             }
@@ -703,7 +703,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
                 // After completion a thumb tap only toggles the controls and does not restart.
                 onClickUiToggle();
             }
-        } else if (i == R.id.album_intercept) {
+        } else if (id == R.id.album_intercept) {
             onClickUiToggle();
             thumbImageView.setVisibility(VISIBLE);
         }
@@ -734,7 +734,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
      * that overlay is absent, so repeated calls are harmless.
      */
     public void removeJzView() {
-        ViewGroup vp = (ViewGroup) (JZUtils.scanForActivity(getContext())).findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup vp = JZUtils.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
         View markLayout = vp.findViewById(R.id.rmark_layout);
         if (null != markLayout) {
             vp.removeView(markLayout);
@@ -810,7 +810,7 @@ public class MyJzplayer extends JZVideoPlayerStandard {
         int STATE_NORMAL = 0;//默认状态
         int STATE_PLAYCOMPLETE = 4;//播放完成
 
-        void onPlayState(int anInt);
+        void onPlayState(int state);
     }
 
 
