@@ -113,10 +113,10 @@ public class VideoPlayActivity extends TMActivity {
     private ImageView ivHeader;
     private TextView tvHeader;
     private TextView titleTv, watchCountTv, commentCountTv, praiseCountTv, publishTimeTv, tvLocation, tvBrand;
-    private VideoCommentAdapter mFistCommentAdapter, mSecondCommentAdapter;
+    private VideoCommentAdapter mFirstCommentAdapter, mSecondCommentAdapter;
     private List<VideoCommentResult.ListBean> listFirstComment, listSecondComment;
     private int mPage = 1;
-    private NoScollRecyclerView rvFistComment;
+    private NoScollRecyclerView rvFirstComment;
     private RecyclerView rvSecondComment;
     private EditText etInput;
     private TextView commentTabTv;
@@ -150,12 +150,12 @@ public class VideoPlayActivity extends TMActivity {
 
     private String startVideoPath, waterVideoPath, pauseVideoPath, endVideoPath;//视频广告
     /**
-     * Only the state-4 (playback finished) branch in initPlayer and playEndingVideo change this
+     * Only the playback-complete branch in initPlayer and playEndingVideo change this
      * value; the countdown and the controls visibility read it.
      */
     private int playVideoType = 0;//视频播放状态；0：初始状态，1：播放前缀视频，2：播放本片，3：播放后缀视频
     private LinearLayout linearCountdown;
-    private TextView comDownTime;
+    private TextView countdownTime;
     private CountDownTimer timer;
 
     private List<String> listDanmu;
@@ -251,11 +251,11 @@ public class VideoPlayActivity extends TMActivity {
     private void initAdapter() {
 
         listFirstComment = new ArrayList<>();
-        mFistCommentAdapter = new VideoCommentAdapter(listFirstComment, this, true);
-        rvFistComment.setLayoutManager(new LinearLayoutManager(this));
-        rvFistComment.setAdapter(mFistCommentAdapter);
+        mFirstCommentAdapter = new VideoCommentAdapter(listFirstComment, this, true);
+        rvFirstComment.setLayoutManager(new LinearLayoutManager(this));
+        rvFirstComment.setAdapter(mFirstCommentAdapter);
 
-        mFistCommentAdapter.setOnItemClickListener(position -> {
+        mFirstCommentAdapter.setOnItemClickListener(position -> {
 
             // The clicked comment's id is kept in mCommentId; later replies, reply refreshes and
             // reply deletions all target it.
@@ -282,17 +282,17 @@ public class VideoPlayActivity extends TMActivity {
         // matrix id is fetched. Otherwise they get 0.
         if (mParam.getMatrix_id() > 0) {
 
-            mFistCommentAdapter.setMatrixComein(mParam.getMatrix_id());
+            mFirstCommentAdapter.setMatrixComein(mParam.getMatrix_id());
             mSecondCommentAdapter.setMatrixComein(mParam.getMatrix_id());
             loadMatrixId();
         } else {
 
-            mFistCommentAdapter.setMatrixComein(0);
+            mFirstCommentAdapter.setMatrixComein(0);
             mSecondCommentAdapter.setMatrixComein(0);
         }
 
-        mFistCommentAdapter.setDeleteComment(bean -> deleteComment(bean, 1));
-        mSecondCommentAdapter.setDeleteComment(bean1 -> deleteComment(bean1, 2));
+        mFirstCommentAdapter.setDeleteComment(bean -> deleteComment(bean, 1));
+        mSecondCommentAdapter.setDeleteComment(bean -> deleteComment(bean, 2));
 
         /**
          * 点赞
@@ -476,7 +476,7 @@ public class VideoPlayActivity extends TMActivity {
 
         if (jzplayer != null) {
             Glide.with(this).load(mParam.getVideo_img()).into(jzplayer.thumbImageView);
-            jzplayer.setUp(mParam.getVideo_src(), 0);
+            jzplayer.setUp(mParam.getVideo_src(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
             jzplayer.hideTimeCount(true);
         } else if (audioView != null) {//非视频
             Glide.with(this).load(mParam.getVideo_img()).into(audioView.thumb);
@@ -533,12 +533,12 @@ public class VideoPlayActivity extends TMActivity {
                     }
                 } else if ("START".equals(details.advType)) {//开始广告
                     // The START ad temporarily takes over the player's source, with the controls
-                    // hidden and playVideoType set to 1. When it finishes, the state-4 handler
+                    // hidden and playVideoType set to 1. When it finishes, the completion handler
                     // loads the main video. Audio items ignore this ad.
                     if (jzplayer != null) {
                         startVideoPath = details.adRespList.get(0).getResource_url();
                         Glide.with(this).load(startVideoPath).into(jzplayer.thumbImageView);
-                        jzplayer.setUp(startVideoPath, 0);
+                        jzplayer.setUp(startVideoPath, JZVideoPlayer.SCREEN_WINDOW_NORMAL);
                         jzplayer.hideTimeCount(true);
                         showPlayerBottom(false);
                         playVideoType = 1;
@@ -736,7 +736,7 @@ public class VideoPlayActivity extends TMActivity {
                             mPage++;
                         }
                         listFirstComment.addAll(res.getData().getList());
-                        mFistCommentAdapter.notifyDataSetChanged();
+                        mFirstCommentAdapter.notifyDataSetChanged();
                         isNeedRefresh = false;
 
                         loadDanmu(isLoadMore, res);
@@ -881,7 +881,7 @@ public class VideoPlayActivity extends TMActivity {
 
         commentTabTv = findViewById(R.id.comment_tab_tv);
 
-        rvFistComment = findViewById(R.id.cd_recycle_view);
+        rvFirstComment = findViewById(R.id.cd_recycle_view);
         mRefreshLayout = findViewById(R.id.cd_swipe_refresh_layout);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
@@ -910,7 +910,7 @@ public class VideoPlayActivity extends TMActivity {
         findViewById(R.id.text_remark_close_ad).setOnClickListener(v -> remarkAdLayout.setVisibility(View.GONE));
 
         linearCountdown = findViewById(R.id.linear_countdown);
-        comDownTime = findViewById(R.id.countdown_time);
+        countdownTime = findViewById(R.id.countdown_time);
 
         // Shows the unfollowed style until the detail arrives.
         setTextShape(0);
@@ -970,7 +970,7 @@ public class VideoPlayActivity extends TMActivity {
                         String videoSrc = res.ad.get(0).videoSrc;
                         if (!TextUtils.isEmpty(videoSrc)) {
                             jzVideoPlayerStandard.setVisibility(View.VISIBLE);
-                            jzVideoPlayerStandard.setUp(videoSrc, 1);
+                            jzVideoPlayerStandard.setUp(videoSrc, JZVideoPlayer.SCREEN_WINDOW_LIST);
                             jzVideoPlayerStandard.startVideo();
                         }
 
@@ -986,11 +986,11 @@ public class VideoPlayActivity extends TMActivity {
 
     private AMapLocationClient mLocationClient;
 
-    private void getVideoDetail(int videid, boolean isLoginReturn) {
+    private void getVideoDetail(int videoId, boolean isLoginReturn) {
         TMUser loginUser = TMSharedPUtil.getTMUser(this);
         // A missing user or member id 0 is treated as logged out and sends null.
         Integer userId = loginUser != null && loginUser.getMember_id() != 0 ? loginUser.getMember_id() : null;
-        Disposable d = Api.getInstance().service.getVideoDetail(videid, userId, areaCode)
+        Disposable d = Api.getInstance().service.getVideoDetail(videoId, userId, areaCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VideoDetailRes>() {
@@ -1033,8 +1033,7 @@ public class VideoPlayActivity extends TMActivity {
      * player beneath the container's other children, such as the ad overlays.
      */
     private void initPlayer(int type) {
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (type == 2) {
             audioView = new AudioView(this);
             audioView.setLayoutParams(params);
@@ -1067,9 +1066,9 @@ public class VideoPlayActivity extends TMActivity {
         });
         jzplayer.setOnPlayStateCallback(state -> {
             // 全屏时不处理
-            if (jzplayer.currentScreen == 2)
+            if (jzplayer.currentScreen == JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN)
                 return;
-            if (state == 2 && mParam != null) {//暂停
+            if (state == MyJzplayer.OnPlayStateCallback.STATE_PAUSE && mParam != null) {//暂停
 
                 // Items with is_ad 1 fetch a remote ad video on pause; others show the STOP image
                 // if one was configured.
@@ -1081,7 +1080,7 @@ public class VideoPlayActivity extends TMActivity {
                         pauseAdLayout.setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (state == 4 && mParam != null) {//播放完毕
+            } else if (state == MyJzplayer.OnPlayStateCallback.STATE_PLAYCOMPLETE && mParam != null) {//播放完毕
                 // Finish transitions: 0 (no start ad) becomes 2; 1 becomes 2 and the main video
                 // starts; 2 plays the end ad if present, which moves it to 3; 3 becomes 2 and the
                 // main video is loaded again without auto-start.
@@ -1091,7 +1090,7 @@ public class VideoPlayActivity extends TMActivity {
                     showPlayerBottom(true);
                     Glide.with(this).load(mParam.getVideo_img()).into(jzplayer.thumbImageView);
 
-                    jzplayer.setUp(mParam.getVideo_src(), 0);
+                    jzplayer.setUp(mParam.getVideo_src(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
                     jzplayer.startButton.performClick();
                 } else if (playVideoType == 2) {
                     if (!TextUtils.isEmpty(endVideoPath)) {//播放后缀广告
@@ -1102,9 +1101,9 @@ public class VideoPlayActivity extends TMActivity {
                 } else if (playVideoType == 3) {//继续播放本片
                     playVideoType = 2;
                     showPlayerBottom(true);
-                    jzplayer.setUp(mParam.getVideo_src(), 0);
+                    jzplayer.setUp(mParam.getVideo_src(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
                 }
-            } else if (state == 1) {//开始播放
+            } else if (state == MyJzplayer.OnPlayStateCallback.STATE_PLAY) {//开始播放
                 pauseAdLayout.setVisibility(View.GONE);
                 // The countdown is shown only while an ad plays.
                 if (playVideoType == 1 || playVideoType == 3) {//显示倒计时
@@ -1121,7 +1120,7 @@ public class VideoPlayActivity extends TMActivity {
     private void playEndingVideo() {
         showPlayerBottom(false);
         playVideoType = 3;
-        jzplayer.setUp(endVideoPath, 0);
+        jzplayer.setUp(endVideoPath, JZVideoPlayer.SCREEN_WINDOW_NORMAL);
         jzplayer.postDelayed(() -> jzplayer.startButton.performClick(), 1000);
     }
 
@@ -1206,9 +1205,9 @@ public class VideoPlayActivity extends TMActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(matrixResp -> {
                     matrixId = matrixResp.dataResp.matrix_id;
-                    if (null != mFistCommentAdapter) {
-                        mFistCommentAdapter.setMatrixId(matrixId);
-                        mFistCommentAdapter.notifyDataSetChanged();
+                    if (null != mFirstCommentAdapter) {
+                        mFirstCommentAdapter.setMatrixId(matrixId);
+                        mFirstCommentAdapter.notifyDataSetChanged();
                     }
                     if (null != mSecondCommentAdapter) {
                         mSecondCommentAdapter.setMatrixId(matrixId);
@@ -1264,7 +1263,7 @@ public class VideoPlayActivity extends TMActivity {
      * Makes a single high-accuracy fix; the detail request waits for this callback. stopLocation
      * before startLocation ensures the fix comes from a fresh start.
      */
-    private void initLocation(final int videid, final boolean isLoginReturn) {
+    private void initLocation(final int videoId, final boolean isLoginReturn) {
         AMapLocationListener locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
@@ -1280,7 +1279,7 @@ public class VideoPlayActivity extends TMActivity {
                 } else {
                     areaCode = "659006";
                 }
-                getVideoDetail(videid, isLoginReturn);
+                getVideoDetail(videoId, isLoginReturn);
             }
         };
 
@@ -1327,7 +1326,7 @@ public class VideoPlayActivity extends TMActivity {
 
             @Override
             public void onTick(long millisInFuture) {
-                comDownTime.setText(JZUtils.stringForTime(duration - jzplayer.getCurrentPositionWhenPlaying()));
+                countdownTime.setText(JZUtils.stringForTime(duration - jzplayer.getCurrentPositionWhenPlaying()));
                 if (duration - jzplayer.getCurrentPositionWhenPlaying() == 0 || playVideoType == 2) {
                     linearCountdown.setVisibility(View.GONE);
                     if (timer != null) timer.cancel();
