@@ -46,7 +46,7 @@ public class PicturesActivity extends FragmentActivity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 ImageView image = new ImageView(parent.getContext());
-                image.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 return new RecyclerView.ViewHolder(image) {
                 };
@@ -71,11 +71,12 @@ public class PicturesActivity extends FragmentActivity {
                 }
             }
         });
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicator = new TextView(this);
         indicator.setTextColor(Color.WHITE);
         indicator.setPadding(0, 0, 0, 48);
-        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
 
         int pos = getIntent().getIntExtra("pos", 1);

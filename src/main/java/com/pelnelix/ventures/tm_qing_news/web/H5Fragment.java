@@ -97,7 +97,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
             load_url = handInner(load_url, tmUser);
         }
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
@@ -528,11 +528,11 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
         return load_url;
     }
 
-    private static String replaceLast(String text, String regex, String replacement) {
-        int startIndex = text.lastIndexOf(regex);
+    private static String replaceLast(String text, String target, String replacement) {
+        int startIndex = text.lastIndexOf(target);
         if (startIndex > -1) {
             String start = text.substring(0, startIndex);
-            String end = text.substring(startIndex + regex.length());
+            String end = text.substring(startIndex + target.length());
             return start + replacement + end;
         } else {
             return text;
