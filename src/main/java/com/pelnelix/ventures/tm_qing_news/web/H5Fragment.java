@@ -92,9 +92,9 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
 
         TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
         if (isRecommend) {
-            load_url = handRecommend(load_url, tmUser);
+            load_url = handleRecommend(load_url, tmUser);
         } else if (!isExternal) {
-            load_url = handInner(load_url, tmUser);
+            load_url = handleInner(load_url, tmUser);
         }
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -123,7 +123,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     /**
      * 为内部链接添加参数
      */
-    private String handInner(String load_url, TMUser tmUser) {
+    private String handleInner(String load_url, TMUser tmUser) {
         if (tmUser == null || tmUser.getMember_id() == 0) {
             load_url = load_url + "/undefined";
             if(!TextUtils.isEmpty(ServerConfig.areaCode) && load_url.contains("ArticleDetail")){
@@ -139,7 +139,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     /**
      * 为推荐链接添加参数
      */
-    private String handRecommend(String load_url, TMUser tmUser) {
+    private String handleRecommend(String load_url, TMUser tmUser) {
         if (tmUser == null || tmUser.getMember_id() == 0) {
             return load_url;
         }
@@ -152,7 +152,7 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     /**
      * 为内部链接添加参数-用户中心点击登录回调
      */
-    private String handInnerLogin(String load_url) {
+    private String handleInnerLogin(String load_url) {
         needClearHistory = true;
         TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
         load_url = load_url.replace("/undefined", "/" + tmUser.getMember_id());
@@ -162,8 +162,8 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
     /**
      * 为推荐链接添加参数-用户中心点击登录回调
      */
-    private String handRecommendLogin(String load_url) {
-        return handInnerLogin(load_url);
+    private String handleRecommendLogin(String load_url) {
+        return handleInnerLogin(load_url);
     }
 
     /**
@@ -320,9 +320,9 @@ public class H5Fragment extends Fragment implements OnFragmentBack {
             // External pages were loaded as given and get no user parameters.
             if (!TextUtils.isEmpty(url) && !isExternal) {
                 if (isRecommend) {
-                    url = handRecommendLogin(url);
+                    url = handleRecommendLogin(url);
                 } else {
-                    url = handInnerLogin(url);
+                    url = handleInnerLogin(url);
                 }
                 mAgentWeb.getUrlLoader().loadUrl(url);
             }
